@@ -1,0 +1,45 @@
+import java.io.File;
+
+public class Main {
+	/**
+	 * Every path hangs off the working directory at class load: data, data/ss and output.
+	 */
+	static public String userPath= System.getProperties().getProperty("user.dir");
+	static public String dataPath= userPath + File.separator + "data";
+	static public String screenSetPath= dataPath + File.separator + "ss";
+	
+	public static String outputPath=userPath+File.separator+"output";
+	public static boolean DEBUG_OUTPUT=false;
+	public static void main(String[] args) throws Exception {
+		int m=0;
+		// Flags are case-insensitive, and the last of -s, -9 or -f wins; unknown arguments are
+		// ignored.
+		if(args.length>0) {
+			for(int i=0;i<args.length;i++) {
+				if(args[i].toLowerCase().equals("-v")) {
+					DEBUG_OUTPUT=true;
+				}else if(args[i].toLowerCase().equals("-s")) {
+					m=1;
+				}else if(args[i].toLowerCase().equals("-9")) {
+					m=2;
+				}else if(args[i].toLowerCase().equals("-f")) {
+					m=3;
+				}
+			}
+		}
+		// With no mode flag, even with -v, only the usage text is printed.
+		if(m==0) {
+			System.out.println("usage:");
+			System.out.println("java -jar app.jar [-v] -[s|9|f]");
+			System.out.println("\t-s\tcreate string resource");
+			System.out.println("\t-9\tcreate nine patch data");
+			System.out.println("\t-f\tcreate bmfont");
+		}else if(m==1){
+			StringResourceCreater.create();
+		}else if(m==2){
+			NinePatchCreater.create();
+		}else if(m==3){
+			BmfontCreater.create();
+		}
+	}
+}
