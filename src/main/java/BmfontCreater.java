@@ -172,6 +172,7 @@ public class BmfontCreater {
 			if (fonts[i].isFile()) {
 				continue;
 			}
+			Utils.debugLog(fonts[i].getName());
 			createFont0(fonts[i]);
 		}
 		doPackage();

@@ -36,6 +36,7 @@ public class NinePatchCreater {
 		for(int i=0;i<files.length;i++) {
 			if(files[i].isDirectory())continue;
 			if(!Utils.getFileExt(files[i]).equals("png"))continue;
+			Utils.debugLog(files[i].getName());
 			createPatch0(files[i]);
 		}
 		doPackage();
@@ -168,18 +169,7 @@ public class NinePatchCreater {
 			stream.writeShort((short)info.get("padb").intValue());
 		}
 		byte[] bt=stream.getBytesM();
-		// The checksum hashes only the total length, "YYP9" and "1", not the contents; its 32 hex
-		// characters are copied in starting at offset 9.
-		byte[] chkmd5=MD5.getMD5(bt.length+"YYP9"+1).getBytes();
-		// total length, little-endian, at offset 4
-		int length=bt.length;
-		bt[4]=(byte)(length&0xff);
-		bt[5]=(byte)(length>>8&0xff);
-		bt[6]=(byte)(length>>16&0xff);
-		bt[7]=(byte)(length>>24&0xff);
-		for(int i=0;i<chkmd5.length;i++) {
-			bt[i+9]=chkmd5[i];
-		}
+		stamp(bt, "YYP9");
 		// The file is written to the temp folder, copied to output/init.p9, and then the temp
 		// folder is removed.
 		File resfile=new File(tempFolder, "init.p9");
@@ -192,5 +182,24 @@ public class NinePatchCreater {
 		}
 		Utils.copyFile(resfile, new File(Main.outputPath,"init.p9"), null);
 		Utils.deleteFile(tempFolder);
+	}
+
+	/**
+	 * Completes the header of a packed file whose stream began with the tag, writeInt(0) and
+	 * version 1.
+	 */
+	static void stamp(byte[] bt, String tag) {
+		// The checksum hashes only the total length, the tag and "1", not the contents; its 32 hex
+		// characters are copied in starting at offset 9.
+		byte[] chkmd5=MD5.getMD5(bt.length+tag+1).getBytes();
+		// total length, little-endian, at offset 4
+		int length=bt.length;
+		bt[4]=(byte)(length&0xff);
+		bt[5]=(byte)(length>>8&0xff);
+		bt[6]=(byte)(length>>16&0xff);
+		bt[7]=(byte)(length>>24&0xff);
+		for(int i=0;i<chkmd5.length;i++) {
+			bt[i+9]=chkmd5[i];
+		}
 	}
 }
