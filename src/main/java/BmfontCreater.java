@@ -45,6 +45,10 @@ public class BmfontCreater {
 				return !f.getName().endsWith(".meta");
 			}
 		});
+		// A folder without glyphs has no size to describe, so it makes no font.
+		if (chars.length == 0) {
+			return;
+		}
 		int bigpic_width = 128;
 		int bigpic_height = 128;
 
@@ -159,7 +163,7 @@ public class BmfontCreater {
 	}
 
 	/**
-	 * Only subdirectories become fonts; loose files and .meta entries are skipped.
+	 * Only subdirectories that hold glyphs become fonts; loose files and .meta entries are skipped.
 	 */
 	void createPatch() throws Exception {
 		File[] fonts = new File(Main.dataPath, "bmfonts")
@@ -181,8 +185,6 @@ public class BmfontCreater {
 	void doPackage() throws Exception {
 		for (String name : images.keySet()) {
 			HashMap<String, Object> thisfnt = images.get(name);
-			FileOutputStream fout = new FileOutputStream(new File(imagesFolder,
-					name + ".fnt"));
 			Stream stream = new Stream();
 			// "[$]" matches a literal dollar sign, because a bare "$" in a regex is an end anchor.
 			stream.writeBytes(((""
@@ -209,6 +211,8 @@ public class BmfontCreater {
 				stream.writeBytes((chars_define.get(n) + "\n").getBytes());
 			}
 			byte[] buf = stream.getBytesM();
+			FileOutputStream fout = new FileOutputStream(new File(imagesFolder,
+					name + ".fnt"));
 			fout.write(buf);
 			fout.close();
 		}

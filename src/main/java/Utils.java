@@ -30,6 +30,8 @@ public class Utils
           if (arrayOfFile[i].isDirectory())
           {
             StringBuilder localStringBuilder2 = new StringBuilder(String.valueOf(paramString));
+            if (paramString.length() > 0)
+              localStringBuilder2.append("/");
             localStringBuilder2.append(arrayOfFile[i].getName());
             packRecursive(arrayOfFile[i], paramStream, localStringBuilder2.toString());
           }
@@ -400,7 +402,7 @@ public class Utils
       }
       else
       {
-        str2 = String.valueOf(localHashMap.get(str4)) + "\n" + arrayOfString[i];
+        str2 = localHashMap.containsKey(str4) ? localHashMap.get(str4) + "\n" + arrayOfString[i] : arrayOfString[i];
       }
       localHashMap.put(str4, str2);
     }

@@ -136,6 +136,7 @@ public class ToolTest {
 		ImageIO.write(glyph(12, 16), "png", file("data/bmfonts/face/66.png"));
 		Files.writeString(file("data/bmfonts/face/A.png.meta").toPath(), "meta");
 		Files.writeString(file("data/bmfonts/loose.txt").toPath(), "loose");
+		Files.writeString(file("data/bmfonts/empty/only.meta").toPath(), "meta");
 
 		assertEquals("", run("-f"));
 
@@ -234,6 +235,21 @@ public class ToolTest {
 		BufferedImage atlas = ImageIO.read(new File(tmp.getRoot(), "big.png"));
 		assertEquals(256, atlas.getWidth());
 		assertEquals(5, ((HashMap<?, ?>) font.get("chars_define")).size());
+	}
+
+	@Test
+	public void pkgJoinsNestedFolderNamesWithASlash() throws Exception {
+		Files.writeString(file("in/a/b/x.txt").toPath(), "hi");
+		File out = file("out.bin");
+		Utils.pkg(new File(tmp.getRoot(), "in"), out);
+		ByteBuffer in = ByteBuffer.wrap(Files.readAllBytes(out.toPath())).order(ByteOrder.LITTLE_ENDIAN);
+		for (String dir : new String[] {"a", "a/b"}) {
+			assertEquals(1, in.get());
+			assertEquals(dir, readObject(in));
+		}
+		assertEquals(0, in.get());
+		assertEquals("a/b/x.txt", readObject(in));
+		assertEquals(2, in.getInt());
 	}
 
 	private static List<String> sorted(String[] names) {

@@ -17,7 +17,8 @@ import org.json.JSONObject;
 
 /**
  * All fields are static, so every instance shares one context, listener and manager. A later
- * startLocation replaces them, and stopLocation on any instance stops the shared updates.
+ * startLocation stops the earlier updates and replaces them, and stopLocation on any instance
+ * stops the shared updates.
  */
 public class BasicLocationManager {
     private static LocationManager location_manager = null;
@@ -40,7 +41,8 @@ private static String getBestProvider()
     String provider = "";
     List<String> providers = location_manager.getAllProviders();
     //如果有网络，优先使用网络定位
-    if(isNetworkAvailable() && providers.contains(LocationManager.NETWORK_PROVIDER))
+    if(isNetworkAvailable() && providers.contains(LocationManager.NETWORK_PROVIDER)
+            && location_manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER))
     {
         provider = LocationManager.NETWORK_PROVIDER;
 
@@ -90,6 +92,7 @@ private static String getBestProvider()
     public void startLocation(Context pContext,BasicSDKLocationListener pListener,long minDistance, long minTime)
     {
         //初始化LocationManager
+        stopLocation();
         context = pContext;
         listener = pListener;
         location_manager =  (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
@@ -105,15 +108,15 @@ private static String getBestProvider()
             listener.locationFinish(jsonObject);
 
         }else{
-            // Network is chosen by connectivity and presence, not by whether it is enabled, so at
-            // least one source must be enabled before requesting updates.
+            // At least one source must be enabled before requesting updates.
             if (location_manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)
                     || location_manager.isProviderEnabled(LocationManager.GPS_PROVIDER))
             {
                 // If neither location permission is granted, no updates are requested and the
-                // listener is never called.
+                // listener gets a tip.
                 if (ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-
+                    jsonObject.put("tip","请授予定位权限");
+                    listener.locationFinish(jsonObject);
                 }else{
                     // getBestProvider runs again here, so connectivity changes since the first
                     // call can pick a different source.
@@ -123,8 +126,9 @@ private static String getBestProvider()
         }
     }
     catch (Exception e) {
-        // Failures are only logged, and the listener gets no callback.
+        // Failures are logged, and the listener gets what is known so far.
         e.printStackTrace();
+        listener.locationFinish(jsonObject);
     }
 
 

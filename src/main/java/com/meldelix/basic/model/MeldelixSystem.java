@@ -17,8 +17,8 @@ public class MeldelixSystem {
     public  String  getCopyStr(){
         String copyString="";
         ClipData are = clipboardManager.getPrimaryClip();
-        if (are!=null&&are.getItemCount()>0){
-            // Only the first clip item is read. An empty clipboard gives "".
+        if (are!=null&&are.getItemCount()>0&&are.getItemAt(0).getText()!=null){
+            // Only the first clip item is read. An empty clipboard, or a first item without text, gives "".
             copyString = are.getItemAt(0).getText().toString();
         }
         return  copyString;

@@ -109,10 +109,20 @@ public class BasicLocationManagerTest {
     }
 
     @Test
-    public void withoutPermissionNothingIsRequested() {
+    public void withoutPermissionTheGameGetsATip() {
         start();
         assertTrue(locations.getRequestLocationUpdateListeners().isEmpty());
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(results.isEmpty());
+        assertTrue(results.poll().contains("\"tip\""));
+    }
+
+    @Test
+    public void aRepeatedStartKeepsOneRequestOnAnEnabledSource() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        start();
+        start();
+        assertEquals(1, locations.getRequestLocationUpdateListeners().size());
+        assertEquals(1, locations.getLocationRequests(LocationManager.GPS_PROVIDER).size());
     }
 }

@@ -7,7 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.os.Looper;
 
 import org.junit.Test;
@@ -25,6 +29,9 @@ public class MeldelixSystemTest {
         assertEquals("", system.getCopyStr());
         system.setCopyStr("邀请码 8K2Q");
         assertEquals("邀请码 8K2Q", system.getCopyStr());
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newRawUri("link", Uri.parse("https://example.com/")));
+        assertEquals("", system.getCopyStr());
     }
 
     @Test
