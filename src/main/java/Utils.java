@@ -9,160 +9,153 @@ import java.util.zip.ZipOutputStream;
 
 public class Utils
 {
-  private static void packRecursive(File paramFile, Stream paramStream, String paramString)
+  private static void packRecursive(File file, Stream stream, String path)
     throws IOException
   {
-    File[] arrayOfFile;
-    int i;
-    if (paramFile.isDirectory())
+    if (file.isDirectory())
     {
-      arrayOfFile = paramFile.listFiles();
-      i = 0;
-      if (paramString != "")
+      File[] children = file.listFiles();
+      int i = 0;
+      if (path.length() > 0)
       {
-        paramStream.writeByte(1);
-        paramStream.writeObject(paramString);
+        stream.writeByte(1);
+        stream.writeObject(path);
       }
-      while (i < arrayOfFile.length)
+      while (i < children.length)
       {
-        if ((getFileName(arrayOfFile[i]).length() != 0) || (!arrayOfFile[i].isDirectory()))
+        if ((getFileName(children[i]).length() != 0) || (!children[i].isDirectory()))
         {
-          if (arrayOfFile[i].isDirectory())
+          if (children[i].isDirectory())
           {
-            StringBuilder localStringBuilder2 = new StringBuilder(String.valueOf(paramString));
-            if (paramString.length() > 0)
-              localStringBuilder2.append("/");
-            localStringBuilder2.append(arrayOfFile[i].getName());
-            packRecursive(arrayOfFile[i], paramStream, localStringBuilder2.toString());
+            StringBuilder childPath = new StringBuilder(path);
+            if (path.length() > 0)
+              childPath.append("/");
+            childPath.append(children[i].getName());
+            packRecursive(children[i], stream, childPath.toString());
           }
           else
           {
-            packRecursive(arrayOfFile[i], paramStream, paramString);
+            packRecursive(children[i], stream, path);
           }
         }
         i++;
       }
       return;
     }
-    paramStream.writeByte(0);
-    StringBuilder localStringBuilder1 = new StringBuilder(String.valueOf(paramString));
-    localStringBuilder1.append("/");
-    localStringBuilder1.append(paramFile.getName());
-    paramStream.writeObject(localStringBuilder1.toString());
-    byte[] arrayOfByte = getFileData(paramFile);
-    paramStream.writeInt(arrayOfByte.length);
-    paramStream.write(arrayOfByte);
+    stream.writeByte(0);
+    StringBuilder entryName = new StringBuilder(path);
+    entryName.append("/");
+    entryName.append(file.getName());
+    stream.writeObject(entryName.toString());
+    byte[] data = getFileData(file);
+    stream.writeInt(data.length);
+    stream.write(data);
   }
 
-  private static void zipRecursive(File paramFile, ZipOutputStream paramZipOutputStream, String paramString) throws IOException
+  private static void zipRecursive(File file, ZipOutputStream zipStream, String path) throws IOException
   {
-    if (paramFile.isDirectory())
+    if (file.isDirectory())
     {
-      File[] arrayOfFile;
-      int i;
-      arrayOfFile = paramFile.listFiles();
-      i = 0;
-      if (paramString.length() > 0)
+      File[] children = file.listFiles();
+      int i = 0;
+      if (path.length() > 0)
       {
-        ZipEntry localZipEntry2 = new ZipEntry(paramString);
-        paramZipOutputStream.putNextEntry(localZipEntry2);
+        zipStream.putNextEntry(new ZipEntry(path));
       }
-      while (i < arrayOfFile.length)
+      while (i < children.length)
       {
-        if (arrayOfFile[i].isDirectory())
+        if (children[i].isDirectory())
         {
-          StringBuilder localStringBuilder2 = new StringBuilder(String.valueOf(paramString));
-          localStringBuilder2.append(arrayOfFile[i].getName());
-          localStringBuilder2.append("/");
-          zipRecursive(arrayOfFile[i], paramZipOutputStream, localStringBuilder2.toString());
+          StringBuilder childPath = new StringBuilder(path);
+          childPath.append(children[i].getName());
+          childPath.append("/");
+          zipRecursive(children[i], zipStream, childPath.toString());
         }
         else
         {
-          zipRecursive(arrayOfFile[i], paramZipOutputStream, paramString);
+          zipRecursive(children[i], zipStream, path);
         }
         i++;
       }
       return;
     }
-    StringBuilder localStringBuilder1 = new StringBuilder(String.valueOf(paramString));
-    localStringBuilder1.append(paramFile.getName());
-    ZipEntry localZipEntry1 = new ZipEntry(localStringBuilder1.toString());
-    paramZipOutputStream.putNextEntry(localZipEntry1);
-    byte[] arrayOfByte = getFileData(paramFile);
-    paramZipOutputStream.write(arrayOfByte);
+    StringBuilder entryName = new StringBuilder(path);
+    entryName.append(file.getName());
+    zipStream.putNextEntry(new ZipEntry(entryName.toString()));
+    zipStream.write(getFileData(file));
   }
 
-  public static boolean copyFile(File paramFile1, File paramFile2, byte[] paramArrayOfByte)
+  public static boolean copyFile(File source, File target, byte[] key)
   {
-    if (paramFile1.exists())
+    if (source.exists())
     {
-      FileInputStream localFileInputStream = null;
-      FileOutputStream localFileOutputStream = null;
+      FileInputStream fin = null;
+      FileOutputStream fout = null;
       try
       {
-        localFileInputStream = new FileInputStream(paramFile1);
-        byte[] arrayOfByte = new byte[localFileInputStream.available()];
-        localFileInputStream.read(arrayOfByte);
-        localFileOutputStream = new FileOutputStream(paramFile2);
-        if (paramArrayOfByte != null)
-          localFileOutputStream.write(encrypt(arrayOfByte, paramArrayOfByte));
+        fin = new FileInputStream(source);
+        byte[] data = new byte[fin.available()];
+        fin.read(data);
+        fout = new FileOutputStream(target);
+        if (key != null)
+          fout.write(encrypt(data, key));
         else
-          localFileOutputStream.write(arrayOfByte);
+          fout.write(data);
       }
-      catch (IOException localIOException)
+      catch (IOException e)
       {
-        if (localFileInputStream != null)
+        if (fin != null)
           try
           {
-            localFileInputStream.close();
+            fin.close();
           }
-          catch (IOException localIOException1)
+          catch (IOException ignored)
           {
           }
-        if (localFileOutputStream != null)
+        if (fout != null)
           try
           {
-            localFileOutputStream.close();
+            fout.close();
           }
-          catch (IOException localIOException2)
+          catch (IOException ignored)
           {
           }
         return false;
       }
-      catch (Throwable localThrowable)
+      catch (Throwable t)
       {
-        if (localFileInputStream != null)
+        if (fin != null)
           try
           {
-            localFileInputStream.close();
+            fin.close();
           }
-          catch (IOException localIOException3)
+          catch (IOException ignored)
           {
           }
-        if (localFileOutputStream != null)
+        if (fout != null)
           try
           {
-            localFileOutputStream.close();
+            fout.close();
           }
-          catch (IOException localIOException4)
+          catch (IOException ignored)
           {
           }
-        throw localThrowable;
+        throw t;
       }
-      if (localFileInputStream != null)
+      if (fin != null)
         try
         {
-          localFileInputStream.close();
+          fin.close();
         }
-        catch (IOException localIOException5)
+        catch (IOException ignored)
         {
         }
-      if (localFileOutputStream != null)
+      if (fout != null)
         try
         {
-          localFileOutputStream.close();
+          fout.close();
         }
-        catch (IOException localIOException6)
+        catch (IOException ignored)
         {
         }
       return true;
@@ -170,88 +163,81 @@ public class Utils
     return false;
   }
 
-  public static void debugLog(String paramString)
+  public static void debugLog(String msg)
   {
     if (Main.DEBUG_OUTPUT)
-      System.out.println(paramString);
+      System.out.println(msg);
   }
 
-  public static void deleteFile(File paramFile)
+  public static void deleteFile(File file)
   {
-    if (paramFile.exists())
+    if (file.exists())
     {
-      File[] arrayOfFile = paramFile.listFiles();
-      if (arrayOfFile != null)
+      File[] children = file.listFiles();
+      if (children != null)
       {
         int i = 0;
-        while (i < arrayOfFile.length)
+        while (i < children.length)
         {
-          deleteFile(arrayOfFile[i]);
+          deleteFile(children[i]);
           i++;
         }
       }
-      paramFile.delete();
+      file.delete();
     }
   }
 
-  public static byte[] encrypt(byte[] paramArrayOfByte1, byte[] paramArrayOfByte2)
+  public static byte[] encrypt(byte[] data, byte[] key)
   {
-    byte[] result = new byte[paramArrayOfByte1.length];
-    int i = paramArrayOfByte1.length;
-    int j = 0;
-    if (i != 0)
+    byte[] result = new byte[data.length];
+    if (data.length != 0)
     {
-      int k = 0xFF & paramArrayOfByte1[0];
-      int m = 1 + k % 5;
-      System.out.println("v:" + k + ", pages:" + m);
-      int n = paramArrayOfByte1.length;
-      j = 0;
-      int i1 = 0;
+      int first = 0xFF & data[0];
+      int pages = 1 + first % 5;
+      System.out.println("v:" + first + ", pages:" + pages);
+      int pos = 0;
+      int page = 0;
       // the key is applied page by page, each later page shifted one bit further
-      while (j < n)
+      while (pos < data.length)
       {
-        int i3 = 1 + i1;
-        int i4;
-        int i5;
-        if (j < paramArrayOfByte2.length * i3)
+        int nextPage = 1 + page;
+        int mask;
+        if (pos < key.length * nextPage)
         {
-          i5 = i1;
-          i4 = (0xFF & paramArrayOfByte2[(j % paramArrayOfByte2.length)]) >>> i1;
+          mask = (0xFF & key[(pos % key.length)]) >>> page;
         }
         else
         {
-          if (i3 < m)
+          if (nextPage < pages)
           {
-            i4 = (0xFF & paramArrayOfByte2[(j % paramArrayOfByte2.length)]) >>> i3;
-            i5 = i3;
+            mask = (0xFF & key[(pos % key.length)]) >>> nextPage;
+            page = nextPage;
           }
           else
           {
-            i5 = i1;
-            i4 = 0;
+            mask = 0;
           }
         }
-        result[j] = ((byte)(i4 ^ paramArrayOfByte1[j]));
-        i1 = i5;
-        j++;
+        result[pos] = ((byte)(mask ^ data[pos]));
+        pos++;
       }
     }
     return result;
   }
 
-  public static String getFileContent(File paramFile, String paramString)
+  public static String getFileContent(File file, String charset)
   {
-    String str;
-    byte[] arrayOfByte = getFileData(paramFile);
+    String content;
+    byte[] data = getFileData(file);
     try
     {
-      str = new String(arrayOfByte, paramString);
+      content = new String(data, charset);
     }
-    catch (UnsupportedEncodingException localUnsupportedEncodingException)
+    catch (UnsupportedEncodingException e)
     {
-      str = new String(arrayOfByte);
+      content = new String(data);
     }
-    return str;
+    return content;
   }
 
   public static byte[] getFileData(File file) {
@@ -278,167 +264,167 @@ public class Utils
 	  
   }
 
-  public static String getFileExt(File paramFile)
+  public static String getFileExt(File file)
   {
-    return getFileExt(paramFile.getName());
+    return getFileExt(file.getName());
   }
 
-  public static String getFileExt(String paramString)
+  public static String getFileExt(String name)
   {
-    int i = paramString.lastIndexOf(".");
-    String str;
-    if (i != -1)
-      str = paramString.substring(i + 1).toLowerCase();
+    int dot = name.lastIndexOf(".");
+    String ext;
+    if (dot != -1)
+      ext = name.substring(dot + 1).toLowerCase();
     else
-      str = "";
-    return str;
+      ext = "";
+    return ext;
   }
 
-  public static String getFileName(File paramFile)
+  public static String getFileName(File file)
   {
-    return getFileName(paramFile.getName());
+    return getFileName(file.getName());
   }
 
-  public static String getFileName(String paramString)
+  public static String getFileName(String name)
   {
-    int i = paramString.lastIndexOf(".");
-    String str;
-    if (i != -1)
-      str = paramString.substring(0, i);
+    int dot = name.lastIndexOf(".");
+    String base;
+    if (dot != -1)
+      base = name.substring(0, dot);
     else
-      str = paramString;
-    return str.toLowerCase();
+      base = name;
+    return base.toLowerCase();
   }
 
-  public static String getFileNameKeepCase(File paramFile)
+  public static String getFileNameKeepCase(File file)
   {
-    return getFileNameKeepCase(paramFile.getName());
+    return getFileNameKeepCase(file.getName());
   }
 
-  public static String getFileNameKeepCase(String paramString)
+  public static String getFileNameKeepCase(String name)
   {
-    int i = paramString.lastIndexOf(".");
-    String str;
-    if (i != -1)
-      str = paramString.substring(0, i);
+    int dot = name.lastIndexOf(".");
+    String base;
+    if (dot != -1)
+      base = name.substring(0, dot);
     else
-      str = paramString;
-    return str;
+      base = name;
+    return base;
   }
 
-  public static int getTimeValue(String paramString)
+  public static int getTimeValue(String time)
   {
-    String[] arrayOfString = paramString.split(":");
-    int i = 0;
-    if (arrayOfString.length > 0)
+    String[] parts = time.split(":");
+    int seconds = 0;
+    if (parts.length > 0)
     {
-      i = 0 + 3600 * Integer.parseInt(arrayOfString[0]);
-      if (arrayOfString.length > 1)
+      seconds = 3600 * Integer.parseInt(parts[0]);
+      if (parts.length > 1)
       {
-        i += 60 * Integer.parseInt(arrayOfString[1]);
-        if (arrayOfString.length > 2)
-          i += Integer.parseInt(arrayOfString[2]);
+        seconds += 60 * Integer.parseInt(parts[1]);
+        if (parts.length > 2)
+          seconds += Integer.parseInt(parts[2]);
       }
     }
-    return i;
+    return seconds;
   }
 
-  public static void pkg(File paramFile1, File paramFile2)
+  public static void pkg(File folder, File target)
   {
-    Stream localStream = new Stream();
-    FileOutputStream localFileOutputStream = null;
+    Stream stream = new Stream();
+    FileOutputStream fout = null;
     try
     {
-      localFileOutputStream = new FileOutputStream(paramFile2);
-      packRecursive(paramFile1, localStream, "");
-      localFileOutputStream.write(localStream.getBytesM());
+      fout = new FileOutputStream(target);
+      packRecursive(folder, stream, "");
+      fout.write(stream.getBytesM());
     }
-    catch (Exception localException2)
+    catch (Exception e)
     {
-      localException2.printStackTrace();
+      e.printStackTrace();
     }
     finally
     {
-      if (localFileOutputStream != null)
+      if (fout != null)
         try
         {
-          localFileOutputStream.close();
+          fout.close();
         }
-        catch (Exception localException4)
+        catch (Exception ignored)
         {
         }
     }
   }
 
-  public static HashMap<String, String> readProfile(File paramFile, String paramString1, String paramString2)
+  public static HashMap<String, String> readProfile(File file, String separator, String charset)
   {
-    HashMap<String, String> localHashMap = new HashMap<>();
-    String str1 = getFileContent(paramFile, paramString2);
-    String str2 = "";
-    String str3;
+    HashMap<String, String> profile = new HashMap<>();
+    String content = getFileContent(file, charset);
+    String value = "";
+    String bom;
     // strip the UTF-8 byte order mark from the first key
-    if (paramString2.toUpperCase().equals("UTF-8"))
+    if (charset.toUpperCase().equals("UTF-8"))
       try
       {
-        str3 = new String(new byte[] { -17, -69, -65 }, "UTF-8");
+        bom = new String(new byte[] { -17, -69, -65 }, "UTF-8");
       }
-      catch (UnsupportedEncodingException localUnsupportedEncodingException)
+      catch (UnsupportedEncodingException e)
       {
-        str3 = "";
+        bom = "";
       }
     else
-      str3 = "";
-    String[] arrayOfString = str1.split("\r\n");
-    String str4 = "";
-    for (int i = 0; i < arrayOfString.length; i++)
+      bom = "";
+    String[] lines = content.split("\r\n");
+    String key = "";
+    for (int i = 0; i < lines.length; i++)
     {
-      int j = arrayOfString[i].indexOf(paramString1);
-      if (j != -1)
+      int at = lines[i].indexOf(separator);
+      if (at != -1)
       {
-        str4 = arrayOfString[i].substring(0, j).trim();
-        if (str4.startsWith(str3))
-          str4 = str4.substring(str3.length());
-        str2 = arrayOfString[i].substring(j + paramString1.length()).trim();
+        key = lines[i].substring(0, at).trim();
+        if (key.startsWith(bom))
+          key = key.substring(bom.length());
+        value = lines[i].substring(at + separator.length()).trim();
       }
       else
       {
-        str2 = localHashMap.containsKey(str4) ? localHashMap.get(str4) + "\n" + arrayOfString[i] : arrayOfString[i];
+        value = profile.containsKey(key) ? profile.get(key) + "\n" + lines[i] : lines[i];
       }
-      localHashMap.put(str4, str2);
+      profile.put(key, value);
     }
-    return localHashMap;
+    return profile;
   }
 
-  public static void zip(File paramFile1, File paramFile2)
+  public static void zip(File folder, File target)
   {
-    FileOutputStream localFileOutputStream = null;
-    ZipOutputStream localZipOutputStream = null;
+    FileOutputStream fout = null;
+    ZipOutputStream zipStream = null;
     try
     {
-      localFileOutputStream = new FileOutputStream(paramFile2);
-      localZipOutputStream = new ZipOutputStream(localFileOutputStream);
-      zipRecursive(paramFile1, localZipOutputStream, "");
+      fout = new FileOutputStream(target);
+      zipStream = new ZipOutputStream(fout);
+      zipRecursive(folder, zipStream, "");
     }
-    catch (Exception localException1)
+    catch (Exception e)
     {
-      localException1.printStackTrace();
+      e.printStackTrace();
     }
     finally
     {
-      if (localZipOutputStream != null)
+      if (zipStream != null)
         try
         {
-          localZipOutputStream.close();
+          zipStream.close();
         }
-        catch (IOException localIOException4)
+        catch (IOException ignored)
         {
         }
-      if (localFileOutputStream != null)
+      if (fout != null)
         try
         {
-          localFileOutputStream.close();
+          fout.close();
         }
-        catch (Exception localException4)
+        catch (Exception ignored)
         {
         }
     }
