@@ -31,14 +31,14 @@ public class BmfontCreater {
 		tempFolder.mkdirs();
 		imagesFolder.mkdirs();
 		try {
-			new BmfontCreater().createPatch();
+			new BmfontCreater().createFonts();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
 	@SuppressWarnings({ "unchecked" })
-	void createFont0(File folder) throws Exception {
+	void createFont(File folder) throws Exception {
 
 		File[] chars = folder.listFiles(new FileFilter() {
 			public boolean accept(File f) {
@@ -165,7 +165,7 @@ public class BmfontCreater {
 	/**
 	 * Only subdirectories that hold glyphs become fonts; loose files and .meta entries are skipped.
 	 */
-	void createPatch() throws Exception {
+	void createFonts() throws Exception {
 		File[] fonts = new File(Main.dataPath, "bmfonts")
 				.listFiles(new FileFilter() {
 					public boolean accept(File f) {
@@ -177,7 +177,7 @@ public class BmfontCreater {
 				continue;
 			}
 			Utils.debugLog(fonts[i].getName());
-			createFont0(fonts[i]);
+			createFont(fonts[i]);
 		}
 		doPackage();
 	}
@@ -203,7 +203,7 @@ public class BmfontCreater {
 					.replaceAll("[$]PNGFILE", name + ".png")
 					+ "\n").getBytes());
 			stream.writeBytes(("chars count="
-					+ (Integer) thisfnt.get("chars_count") + "\n").getBytes());
+					+ thisfnt.get("chars_count") + "\n").getBytes());
 			HashMap<Integer, String> chars_define = (HashMap<Integer, String>) thisfnt
 					.get("chars_define");
 			// Lines come out in HashMap order, not sorted by id.

@@ -25,19 +25,19 @@ public class NinePatchCreater {
 		tempFolder.mkdirs();
 		imagesFolder.mkdirs();
 		try {
-			new NinePatchCreater().createPatch();
+			new NinePatchCreater().createPatches();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
-	void createPatch() throws Exception {
+	void createPatches() throws Exception {
 		File[] files = new File(Main.dataPath, "9patch").listFiles();
 		for(int i=0;i<files.length;i++) {
 			if(files[i].isDirectory())continue;
 			if(!Utils.getFileExt(files[i]).equals("png"))continue;
 			Utils.debugLog(files[i].getName());
-			createPatch0(files[i]);
+			createPatch(files[i]);
 		}
 		doPackage();
 	}
@@ -47,46 +47,46 @@ public class NinePatchCreater {
 	 * mark the stretchable run, and the bottom row and right column mark the padding run. Sizes
 	 * are measured on the image without that border.
 	 */
-	void createPatch0(File f) throws Exception {
+	void createPatch(File f) throws Exception {
 		BufferedImage image = ImageIO.read(f);
-		int lft=0,mid=1,rgt=2,dne=3;
+		int beforeStretch=0,inStretch=1,beforePadding=2,inPadding=3;
 		// If a border has no matching marks, its values stay at 1.
-		int lci=mid,rci=mid,tci=mid,bci=mid;
+		int leftWidth=1,rightWidth=1,topHeight=1,bottomHeight=1;
 		int pl=1,pt=1,pr=1,pb=1;
-		int curstate=lft;
+		int state=beforeStretch;
 		// scan the top border for the stretch area, then the bottom border for the padding
-		int _y=0;
+		int row=0;
 		for(int x=0;x<image.getWidth();x++) {
 			// Shifting ARGB right by 24 keeps the sign, so any alpha above zero is nonzero; only
 			// fully transparent pixels count as unmarked.
-			int a = image.getRGB(x, _y)>>24;
-			if(curstate==lft) {
+			int a = image.getRGB(x, row)>>24;
+			if(state==beforeStretch) {
 				if(a!=0) {
 					// Measured without the border column: a first mark at x=5 gives a fixed left
 					// part of 4.
-					lci=x-1;
-					curstate=mid;
+					leftWidth=x-1;
+					state=inStretch;
 				}
 			}else
-			if(curstate==mid) {
+			if(state==inStretch) {
 				if(a==0) {
 					// The run ends at x, so the right part is width minus x minus the border
 					// column; width 20 and an end at 15 give 4.
-					rci=image.getWidth()-x-1;
+					rightWidth=image.getWidth()-x-1;
 					// Setting x to -1 restarts the scan at column 0 after the increment, now on
 					// the bottom row.
 					x=-1;
-					_y=image.getHeight()-1;
-					curstate=rgt;
+					row=image.getHeight()-1;
+					state=beforePadding;
 				}
 			}else
-			if(curstate==rgt) {
+			if(state==beforePadding) {
 				if(a!=0) {
 					pl=x-1;
-					curstate=dne;
+					state=inPadding;
 				}
 			}else
-			if(curstate==dne) {
+			if(state==inPadding) {
 				if(a==0) {
 					pr=image.getWidth()-x-1;
 					break;
@@ -94,31 +94,31 @@ public class NinePatchCreater {
 			}
 		}
 		// scan the left border for the stretch area, then the right border for the padding
-		int _x = 0;
-		curstate=lft;
+		int column = 0;
+		state=beforeStretch;
 		for(int y=0;y<image.getHeight();y++) {
-			int a = image.getRGB(_x, y)>>24;
-			if(curstate==lft) {
+			int a = image.getRGB(column, y)>>24;
+			if(state==beforeStretch) {
 				if(a!=0) {
-					tci=y-1;
-					curstate=mid;
+					topHeight=y-1;
+					state=inStretch;
 				}
 			}else
-			if(curstate==mid) {
+			if(state==inStretch) {
 				if(a==0) {
-					bci=image.getHeight()-y-1;
+					bottomHeight=image.getHeight()-y-1;
 					y=-1;
-					_x=image.getWidth()-1;
-					curstate=rgt;
+					column=image.getWidth()-1;
+					state=beforePadding;
 				}
 			}else
-			if(curstate==rgt) {
+			if(state==beforePadding) {
 				if(a!=0) {
 					pt=y-1;
-					curstate=dne;
+					state=inPadding;
 				}
 			}else
-			if(curstate==dne) {
+			if(state==inPadding) {
 				if(a==0) {
 					pb=image.getHeight()-y-1;
 					break;
@@ -126,13 +126,13 @@ public class NinePatchCreater {
 			}
 		}
 		// The output PNG and the stored width and height exclude the 1px border.
-		BufferedImage wf = image.getSubimage(1, 1, image.getWidth()-2, image.getHeight()-2);
-		ImageIO.write(wf, "png", new File(imagesFolder, Utils.getFileName(f)+"."+Utils.getFileExt(f)));
+		BufferedImage inner = image.getSubimage(1, 1, image.getWidth()-2, image.getHeight()-2);
+		ImageIO.write(inner, "png", new File(imagesFolder, Utils.getFileName(f)+"."+Utils.getFileExt(f)));
 		HashMap<String,Integer> info = new HashMap<String,Integer>();
-		info.put("lcw", lci);
-		info.put("rcw", rci);
-		info.put("tch", tci);
-		info.put("bch", bci);
+		info.put("lcw", leftWidth);
+		info.put("rcw", rightWidth);
+		info.put("tch", topHeight);
+		info.put("bch", bottomHeight);
 		info.put("padl", pl);
 		info.put("padt", pt);
 		info.put("padr", pr);

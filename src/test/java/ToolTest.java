@@ -213,7 +213,7 @@ public class ToolTest {
 		NinePatchCreater creater = new NinePatchCreater();
 		File f = file("plain.png");
 		ImageIO.write(ninePatch(20, 12, new int[] {3, 8}, new int[] {0, 0}, new int[] {0, 0}, new int[] {0, 0}), "png", f);
-		creater.createPatch0(f);
+		creater.createPatch(f);
 		HashMap<String, Integer> info = creater.images.get("plain.png");
 		assertEquals(Integer.valueOf(2), info.get("lcw"));
 		assertEquals(Integer.valueOf(13), info.get("rcw"));
@@ -228,7 +228,7 @@ public class ToolTest {
 		File folder = new File(tmp.getRoot(), "big");
 		for (int i = 48; i < 53; i++) ImageIO.write(glyph(60, 60), "png", file("big/" + i + ".png"));
 		BmfontCreater creater = new BmfontCreater();
-		creater.createFont0(folder);
+		creater.createFont(folder);
 		HashMap<String, Object> font = creater.images.get("big");
 		assertEquals("256", font.get("bigpic-width"));
 		assertEquals("128", font.get("bigpic-height"));
