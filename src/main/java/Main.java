@@ -11,7 +11,7 @@ public class Main {
 	public static String outputPath=userPath+File.separator+"output";
 	public static boolean DEBUG_OUTPUT=false;
 	public static void main(String[] args) throws Exception {
-		int m=0;
+		int mode=0;
 		// Flags are case-insensitive, and the last of -s, -9 or -f wins; unknown arguments are
 		// ignored.
 		if(args.length>0) {
@@ -19,26 +19,26 @@ public class Main {
 				if(args[i].toLowerCase().equals("-v")) {
 					DEBUG_OUTPUT=true;
 				}else if(args[i].toLowerCase().equals("-s")) {
-					m=1;
+					mode=1;
 				}else if(args[i].toLowerCase().equals("-9")) {
-					m=2;
+					mode=2;
 				}else if(args[i].toLowerCase().equals("-f")) {
-					m=3;
+					mode=3;
 				}
 			}
 		}
 		// With no mode flag, even with -v, only the usage text is printed.
-		if(m==0) {
+		if(mode==0) {
 			System.out.println("usage:");
 			System.out.println("java -jar app.jar [-v] -[s|9|f]");
 			System.out.println("\t-s\tcreate string resource");
 			System.out.println("\t-9\tcreate nine patch data");
 			System.out.println("\t-f\tcreate bmfont");
-		}else if(m==1){
+		}else if(mode==1){
 			StringResourceCreater.create();
-		}else if(m==2){
+		}else if(mode==2){
 			NinePatchCreater.create();
-		}else if(m==3){
+		}else if(mode==3){
 			BmfontCreater.create();
 		}
 	}

@@ -68,10 +68,10 @@ public class MeldelixDevice {
         // this default label is returned.
         String mtype="无运营商";
         if (permissionCheck_phone == PackageManager.PERMISSION_GRANTED) {
-            TelephonyManager iPhoneManager=(TelephonyManager)act.getSystemService(Context.TELEPHONY_SERVICE);
-            if (iPhoneManager.getSubscriberId()!=null) {
+            TelephonyManager phoneManager=(TelephonyManager)act.getSystemService(Context.TELEPHONY_SERVICE);
+            if (phoneManager.getSubscriberId()!=null) {
 
-                String operator = iPhoneManager.getNetworkOperator();
+                String operator = phoneManager.getNetworkOperator();
                 if ("46001".equals(operator) || "46006".equals(operator) || "46009".equals(operator)) {
                     mtype = "中国联通";
                 } else if ("46000".equals(operator) || "46002".equals(operator) || "46004".equals(operator) || "46007".equals(operator)) {
@@ -188,38 +188,38 @@ public class MeldelixDevice {
                 if (nInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                     return "WIFI";
                 } else if (nInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
-                    // Raw mobile network-type codes are grouped into generation labels. Any code
+                    // Mobile network types are grouped into generation labels. Any code
                     // not listed reports "GPRS".
                     switch(tm.getNetworkType()) {
-                        case 1:
+                        case TelephonyManager.NETWORK_TYPE_GPRS:
                             return "2G";
-                        case 2:
+                        case TelephonyManager.NETWORK_TYPE_EDGE:
                             return "2G";
-                        case 3:
+                        case TelephonyManager.NETWORK_TYPE_UMTS:
                             return "3G";
-                        case 4:
+                        case TelephonyManager.NETWORK_TYPE_CDMA:
                             return "2G";
-                        case 5:
+                        case TelephonyManager.NETWORK_TYPE_EVDO_0:
                             return "3G";
-                        case 6:
+                        case TelephonyManager.NETWORK_TYPE_EVDO_A:
                             return "3G";
-                        case 7:
+                        case TelephonyManager.NETWORK_TYPE_1xRTT:
                             return "2G";
-                        case 8:
+                        case TelephonyManager.NETWORK_TYPE_HSDPA:
                             return "3G";
-                        case 9:
+                        case TelephonyManager.NETWORK_TYPE_HSUPA:
                             return "3G";
-                        case 10:
+                        case TelephonyManager.NETWORK_TYPE_HSPA:
                             return "3G";
-                        case 11:
+                        case TelephonyManager.NETWORK_TYPE_IDEN:
                             return "2G";
-                        case 12:
+                        case TelephonyManager.NETWORK_TYPE_EVDO_B:
                             return "3G";
-                        case 13:
+                        case TelephonyManager.NETWORK_TYPE_LTE:
                             return "4G";
-                        case 14:
+                        case TelephonyManager.NETWORK_TYPE_EHRPD:
                             return "3G";
-                        case 15:
+                        case TelephonyManager.NETWORK_TYPE_HSPAP:
                             return "3G";
                         default:
                             return "GPRS";
@@ -234,7 +234,7 @@ public class MeldelixDevice {
     }
 
 
-    private static String getRoomSize(){
+    private static String getRomSize(){
         String romsize = "";
         File path = Environment.getDataDirectory();
         StatFs stat = new StatFs(path.getAbsolutePath());
@@ -289,7 +289,7 @@ public class MeldelixDevice {
         Display disp = wm.getDefaultDisplay();
         // From API 17, real metrics include the system bars. Older versions report only the usable
         // area.
-        if (sdk >= 17) {
+        if (sdk >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             disp.getRealMetrics(metric);
         } else {
             disp.getMetrics(metric);
@@ -301,7 +301,7 @@ public class MeldelixDevice {
         DisplayMetrics metric = new DisplayMetrics();
         int sdk = Build.VERSION.SDK_INT;
         Display disp = wm.getDefaultDisplay();
-        if (sdk >= 17) {
+        if (sdk >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             disp.getRealMetrics(metric);
         } else {
             disp.getMetrics(metric);
@@ -334,7 +334,7 @@ public class MeldelixDevice {
         // A value that is not all digits yields 0.
         return String.valueOf(totalMemorySize.matches("\\d+") ? Integer.parseInt(totalMemorySize) : 0L);
     }
-    private static int get_SimState(TelephonyManager tm){
+    private static int getSimState(TelephonyManager tm){
         return tm.getSimState();
     }
     private static boolean isTablet() {
@@ -393,7 +393,7 @@ public class MeldelixDevice {
             deviceDetail.put("brand", Build.BRAND);
             deviceDetail.put("imei", getIMEI(tm));
             deviceDetail.put("total_memory", getTotalMemory(am));
-            deviceDetail.put("room_size", getRoomSize());
+            deviceDetail.put("room_size", getRomSize());
             deviceDetail.put("sdcard_size", getSDCardSize());
             deviceDetail.put("country_code", getCountryCode());
             deviceDetail.put("carrier", getCarrierInfo());
