@@ -15,7 +15,7 @@ import java.util.List;
 public class PCPlatformHelper {
 	private static Activity sActivity = null;
 	
-	private static String formateFileSize(long a) 
+	private static String formatFileSize(long a) 
 	{
 		return Formatter.formatFileSize(sActivity, a);
 	}
@@ -24,7 +24,7 @@ public class PCPlatformHelper {
 		boolean bRet = false;
 		File sdDir = null;
 		boolean sdCardExist = Environment.getExternalStorageState().equals(
-				android.os.Environment.MEDIA_MOUNTED);
+				Environment.MEDIA_MOUNTED);
 		if (sdCardExist) {
 			sdDir = Environment.getExternalStorageDirectory();
 			if (sdDir != null) {
@@ -46,47 +46,45 @@ public class PCPlatformHelper {
 	public static String getRunningAppProcessInfo() {
 		ActivityManager am = (ActivityManager) sActivity.getSystemService(Context.ACTIVITY_SERVICE);
 		List<RunningAppProcessInfo> procList = am.getRunningAppProcesses();
-		int tatolPss = 0;
+		int totalPss = 0;
 		for (RunningAppProcessInfo appProcInfo : procList) {
 			int pid = appProcInfo.pid;
-			int uid = appProcInfo.uid;
-			String processName = appProcInfo.processName;
 			Debug.MemoryInfo meminfo =  am.getProcessMemoryInfo(new int[]{pid})[0];
-			tatolPss += meminfo.dalvikPrivateDirty;
+			totalPss += meminfo.dalvikPrivateDirty;
 		}
 		
-		return String.valueOf(tatolPss/1024);
+		return String.valueOf(totalPss/1024);
 	}
 	
 	public static String getPssTatalMemory() {
 		ActivityManager am = (ActivityManager) sActivity.getSystemService(Context.ACTIVITY_SERVICE);
 		List<RunningAppProcessInfo> procList = am.getRunningAppProcesses();
-		StringBuffer tatol = null;
+		StringBuffer total = null;
 		for (RunningAppProcessInfo appProcInfo : procList) {
 			System.out.println(appProcInfo.processName+ String.format(",pid = %d", appProcInfo.pid ));
 			if (appProcInfo.processName.indexOf(sActivity.getPackageName())!=-1){
 				Debug.MemoryInfo[] outInfo = am.getProcessMemoryInfo(new int[]{appProcInfo.pid});
-				tatol = new StringBuffer();
-				tatol.append("DalvikPss:" + outInfo[0].dalvikPss + ",");
-				tatol.append("DalvikPrivateDirty:" + outInfo[0].dalvikPrivateDirty + ",");
-				tatol.append("DalvikSharedDirty:" + outInfo[0].dalvikSharedDirty + ",");
-				tatol.append("NativePss:" + outInfo[0].nativePss + ",");
-				tatol.append("NativePrivateDirty:" + outInfo[0].nativePrivateDirty + ",");
-				tatol.append("NativeSharedDirty:" + outInfo[0].nativeSharedDirty + ",");
-				tatol.append("OtherPrivateDirty:" + outInfo[0].otherPrivateDirty + ",");
-				tatol.append("OtherSharedDirty:" + outInfo[0].otherSharedDirty + ",");
-				tatol.append("OtherPss:" + outInfo[0].otherPss + ",");
-				tatol.append("TotalPss:" + outInfo[0].getTotalPss() + ",");
-				tatol.append("TotalSharedDirty:" + outInfo[0].getTotalSharedDirty() + ",");
-				tatol.append("TotalPrivateDirty:" + outInfo[0].getTotalPrivateDirty());
+				total = new StringBuffer();
+				total.append("DalvikPss:" + outInfo[0].dalvikPss + ",");
+				total.append("DalvikPrivateDirty:" + outInfo[0].dalvikPrivateDirty + ",");
+				total.append("DalvikSharedDirty:" + outInfo[0].dalvikSharedDirty + ",");
+				total.append("NativePss:" + outInfo[0].nativePss + ",");
+				total.append("NativePrivateDirty:" + outInfo[0].nativePrivateDirty + ",");
+				total.append("NativeSharedDirty:" + outInfo[0].nativeSharedDirty + ",");
+				total.append("OtherPrivateDirty:" + outInfo[0].otherPrivateDirty + ",");
+				total.append("OtherSharedDirty:" + outInfo[0].otherSharedDirty + ",");
+				total.append("OtherPss:" + outInfo[0].otherPss + ",");
+				total.append("TotalPss:" + outInfo[0].getTotalPss() + ",");
+				total.append("TotalSharedDirty:" + outInfo[0].getTotalSharedDirty() + ",");
+				total.append("TotalPrivateDirty:" + outInfo[0].getTotalPrivateDirty());
 				break;
 			}
 			
 		}
-		if(tatol == null) {
+		if(total == null) {
 			return "";
 		}
-		return tatol.toString();
+		return total.toString();
 		
 	}
 	
@@ -100,7 +98,7 @@ public class PCPlatformHelper {
 		MemoryInfo mi = new MemoryInfo();
 		am.getMemoryInfo(mi);
 		// mi.availMem; 当前系统的可用内存
-		return formateFileSize(mi.availMem);
+		return formatFileSize(mi.availMem);
 	}
 	/**
 	 * 获取包名
