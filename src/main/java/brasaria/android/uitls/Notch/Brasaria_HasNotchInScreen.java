@@ -37,20 +37,20 @@ public class Brasaria_HasNotchInScreen {
     	// Huawei and Honor share the secure setting display_notch_status, where 1 means on.
     	if(BRAND_HUAWEI.contains(BRAND) || BRAND_HONOR.contains(BRAND)) {
     		//FOR 华为
-    		int notch_stata = Settings.Secure.getInt(context.getContentResolver(), DISPLAY_NOTCH_STATUS, 0);
-    		Log.i("hasNotch_info", "IsNotchSwitchOpen BRAND_HUAWEI = " + notch_stata);
-    		if (notch_stata == 1) {
+    		int notch_status = Settings.Secure.getInt(context.getContentResolver(), DISPLAY_NOTCH_STATUS, 0);
+    		Log.i("hasNotch_info", "IsNotchSwitchOpen BRAND_HUAWEI = " + notch_status);
+    		if (notch_status == 1) {
     			return true;
     		}
     	}else if(BRAND_OPPO.contains(BRAND)) {
     		//FOR OPPO
     	}else if(BRAND_VIVO.contains(BRAND)) {
-    		//FOR VIO
+    		//FOR VIVO
     	}else if(BRAND_MI.contains(BRAND)) {
     		//FOR 小米
-    		int notch_stata = Settings.Global.getInt(context.getContentResolver(), FORCE_BLACK, 0);
-    		Log.i("hasNotch_info", " IsNotchSwitchOpen BRAND_MI = " + notch_stata);
-    		if (notch_stata == 1) {
+    		int notch_status = Settings.Global.getInt(context.getContentResolver(), FORCE_BLACK, 0);
+    		Log.i("hasNotch_info", " IsNotchSwitchOpen BRAND_MI = " + notch_status);
+    		if (notch_status == 1) {
     			return true;
     		}
     	}
@@ -68,7 +68,7 @@ public class Brasaria_HasNotchInScreen {
     		//FOR OPPO
     		return hasNotchInScreen_oppo(context);
     	}else if(BRAND_VIVO.contains(BRAND)) {
-    		//FOR VIO
+    		//FOR VIVO
     		return hasNotchInScreen_vivo(context);
     	}else if(BRAND_MI.contains(BRAND)) {
     		//FOR 小米
@@ -84,21 +84,21 @@ public class Brasaria_HasNotchInScreen {
     	boolean ret = false;
     	if(BRAND_HUAWEI.contains(BRAND) || BRAND_HONOR.contains(BRAND)) {
     		//FOR 华为 开启凹槽条件下，则判断为无凹槽 
-    		int notch_stata = Settings.Secure.getInt(context.getContentResolver(), DISPLAY_NOTCH_STATUS, 0);
-    		Log.i("hasNotch_info", " hasNotchInScreen BRAND_HUAWEI IsNotchSwitchOpen = " + notch_stata);
-    		if (notch_stata != 1)
+    		int notch_status = Settings.Secure.getInt(context.getContentResolver(), DISPLAY_NOTCH_STATUS, 0);
+    		Log.i("hasNotch_info", " hasNotchInScreen BRAND_HUAWEI IsNotchSwitchOpen = " + notch_status);
+    		if (notch_status != 1)
     			ret = hasNotchInScreen_huawei(context);
     	}else if(BRAND_OPPO.contains(BRAND)) {
     		//FOR OPPO
     		return hasNotchInScreen_oppo(context);
     	}else if(BRAND_VIVO.contains(BRAND)) {
-    		//FOR VIO
+    		//FOR VIVO
     		return hasNotchInScreen_vivo(context);
     	}else if(BRAND_MI.contains(BRAND)) {
     		//FOR 小米 开启凹槽条件下，则判断为无凹槽 
-    		int notch_stata = Settings.Global.getInt(context.getContentResolver(), FORCE_BLACK, 0);
-    		Log.i("hasNotch_info", " hasNotchInScreen BRAND_MI IsNotchSwitchOpen = " + notch_stata);
-    		if (notch_stata != 1)
+    		int notch_status = Settings.Global.getInt(context.getContentResolver(), FORCE_BLACK, 0);
+    		Log.i("hasNotch_info", " hasNotchInScreen BRAND_MI IsNotchSwitchOpen = " + notch_status);
+    		if (notch_status != 1)
     			ret = hasNotchInScreen_mi(context);
     		
     	}else {
@@ -108,7 +108,7 @@ public class Brasaria_HasNotchInScreen {
     	return ret;
     }
     
-    //FOR HAUWEI
+    //FOR HUAWEI
     private static boolean hasNotchInScreen_huawei(Context context) {
     	Log.i("hasNotch_info", " hasNotchInScreen_huawei "); 
     	boolean ret = false;
@@ -134,7 +134,7 @@ public class Brasaria_HasNotchInScreen {
     private static boolean hasNotchInScreen_mi(Context context) {
     	// Only a ro.miui.notch property equal to 1 counts as a notch; a missing property or failed
     	// lookup gives the default 0.
-    	return getInt(context, "ro.miui.notch",0) == 1 ? true : false;
+    	return getInt(context, "ro.miui.notch",0) == 1;
     }
     //FOR OPPO
     private static boolean hasNotchInScreen_oppo(Context context) {
@@ -187,8 +187,8 @@ public class Brasaria_HasNotchInScreen {
             Method get = SystemProperties.getMethod("getInt", typeArgs);
             //参数
             Object[] valueArgs = new Object[2];
-            valueArgs[0] = new String(key);
-            valueArgs[1] = new Integer(def);
+            valueArgs[0] = key;
+            valueArgs[1] = def;
             Log.i("hasNotch_info", " getInt2 key = " + key + " def = " + def);
             ret = (Integer) get.invoke(SystemProperties, valueArgs);
         } catch (IllegalArgumentException e) {
