@@ -87,7 +87,7 @@ private static String getBestProvider()
             }
         }
         return false;
-    }// end isNetWorkisAvailable
+    }
     //开始定位
     public void startLocation(Context pContext,BasicSDKLocationListener pListener,long minDistance, long minTime)
     {
@@ -96,7 +96,7 @@ private static String getBestProvider()
         context = pContext;
         listener = pListener;
         location_manager =  (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        //nojavadoc;生成DetectiveListener
+        //生成DetectiveListener
         detective_listener = new DetectiveListener(this);
         String provider = getBestProvider();
     try
