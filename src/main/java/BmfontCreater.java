@@ -210,7 +210,7 @@ public class BmfontCreater {
 			for (int n : chars_define.keySet()) {
 				stream.writeBytes((chars_define.get(n) + "\n").getBytes());
 			}
-			byte[] buf = stream.getBytesM();
+			byte[] buf = stream.getBytes();
 			FileOutputStream fout = new FileOutputStream(new File(imagesFolder,
 					name + ".fnt"));
 			fout.write(buf);

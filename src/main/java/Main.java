@@ -6,7 +6,7 @@ public class Main {
 	 */
 	static public String userPath= System.getProperties().getProperty("user.dir");
 	static public String dataPath= userPath + File.separator + "data";
-	static public String screenSetPath= dataPath + File.separator + "ss";
+	static public String stringSetPath= dataPath + File.separator + "ss";
 	
 	public static String outputPath=userPath+File.separator+"output";
 	public static boolean DEBUG_OUTPUT=false;

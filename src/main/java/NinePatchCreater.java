@@ -156,7 +156,7 @@ public class NinePatchCreater {
 		stream.writeShort((short)images.size());
 		for(String key:images.keySet()) {
 			HashMap<String,Integer> info = images.get(key);
-			stream.writeObject(key);
+			stream.writeString(key);
 			stream.writeShort((short)info.get("width").intValue());
 			stream.writeShort((short)info.get("height").intValue());
 			stream.writeShort((short)info.get("lcw").intValue());
@@ -168,7 +168,7 @@ public class NinePatchCreater {
 			stream.writeShort((short)info.get("padt").intValue());
 			stream.writeShort((short)info.get("padb").intValue());
 		}
-		byte[] bt=stream.getBytesM();
+		byte[] bt=stream.getBytes();
 		stamp(bt, "YYP9");
 		// The file is written to the temp folder, copied to output/init.p9, and then the temp
 		// folder is removed.

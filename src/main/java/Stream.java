@@ -26,17 +26,13 @@ public class Stream {
 		out.write(bytes, 0, bytes.length);
 	}
 
-	public void write(byte[] bytes) {
-		writeBytes(bytes);
-	}
-
-	public void writeObject(String s) {
+	public void writeString(String s) {
 		byte[] bytes = s.getBytes(StandardCharsets.UTF_8);
 		writeShort((short) bytes.length);
 		writeBytes(bytes);
 	}
 
-	public byte[] getBytesM() {
+	public byte[] getBytes() {
 		return out.toByteArray();
 	}
 }

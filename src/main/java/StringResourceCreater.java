@@ -20,7 +20,7 @@ public class StringResourceCreater {
 	}
 
 	void createTables() throws Exception {
-		File[] files = new File(Main.screenSetPath).listFiles();
+		File[] files = new File(Main.stringSetPath).listFiles();
 		for (int i = 0; i < files.length; i++) {
 			if (files[i].isDirectory()) continue;
 			if (!Utils.getFileExt(files[i]).equals("txt")) continue;
@@ -44,14 +44,14 @@ public class StringResourceCreater {
 		stream.writeShort((short) tables.size());
 		for (int i = 0; i < tables.size(); i++) {
 			HashMap<String, String> table = tables.get(i);
-			stream.writeObject(names.get(i));
+			stream.writeString(names.get(i));
 			stream.writeShort((short) table.size());
 			for (String key : table.keySet()) {
-				stream.writeObject(key);
-				stream.writeObject(table.get(key));
+				stream.writeString(key);
+				stream.writeString(table.get(key));
 			}
 		}
-		byte[] bt = stream.getBytesM();
+		byte[] bt = stream.getBytes();
 		NinePatchCreater.stamp(bt, "YYSS");
 		new File(Main.outputPath).mkdirs();
 		FileOutputStream fout = new FileOutputStream(new File(Main.outputPath, "init.ss"));

@@ -19,7 +19,7 @@ public class Utils
       if (path.length() > 0)
       {
         stream.writeByte(1);
-        stream.writeObject(path);
+        stream.writeString(path);
       }
       while (i < children.length)
       {
@@ -46,10 +46,10 @@ public class Utils
     StringBuilder entryName = new StringBuilder(path);
     entryName.append("/");
     entryName.append(file.getName());
-    stream.writeObject(entryName.toString());
+    stream.writeString(entryName.toString());
     byte[] data = getFileData(file);
     stream.writeInt(data.length);
-    stream.write(data);
+    stream.writeBytes(data);
   }
 
   private static void zipRecursive(File file, ZipOutputStream zipStream, String path) throws IOException
@@ -337,7 +337,7 @@ public class Utils
     {
       fout = new FileOutputStream(target);
       packRecursive(folder, stream, "");
-      fout.write(stream.getBytesM());
+      fout.write(stream.getBytes());
     }
     catch (Exception e)
     {
